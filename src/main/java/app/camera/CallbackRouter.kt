@@ -283,7 +283,7 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
         val api = target as ManagerApi
         val args = message as List<Any?>
         val identifier = args[0] as Long
-        val wrapped: List<Any?>
+        var wrapped: List<Any?>
         try {
             api.registrar.manager.release(identifier, ReleaseCallback(api))
             wrapped = listOf(null)

@@ -1,0 +1,5 @@
+package app.camera
+
+import impl.CaptureTracker
+
+class PendingCapture(val id: Int, val tracker: CaptureTracker)

@@ -1,0 +1,7 @@
+package audio
+
+import java.util.concurrent.Executor
+
+class AudioSourceController(val executor: Executor) {
+    var released = false
+}

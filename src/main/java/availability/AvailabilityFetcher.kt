@@ -1,0 +1,5 @@
+package availability
+
+import java.util.concurrent.Executor
+
+class AvailabilityFetcher(val executor: Executor, val availability: Any?)

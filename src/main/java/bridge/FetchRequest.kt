@@ -1,0 +1,5 @@
+package bridge
+
+import processing.GlProcessor
+
+class FetchRequest(val processor: GlProcessor)

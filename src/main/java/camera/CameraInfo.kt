@@ -1,0 +1,6 @@
+package camera
+
+/** The camera's description of itself. */
+fun interface CameraInfo {
+    fun isYuvSupported(): Boolean
+}

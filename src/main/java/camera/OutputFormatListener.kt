@@ -1,0 +1,5 @@
+package camera
+
+fun interface OutputFormatListener {
+    fun onUpdate(update: OutputUpdate)
+}

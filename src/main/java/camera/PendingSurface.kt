@@ -1,0 +1,3 @@
+package camera
+
+class PendingSurface(val cameraInfo: CameraInfo)

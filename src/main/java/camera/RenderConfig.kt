@@ -1,0 +1,4 @@
+package camera
+
+/** Size of the renderer's output. */
+class RenderConfig(val width: Int, val height: Int)

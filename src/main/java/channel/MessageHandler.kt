@@ -1,0 +1,7 @@
+package channel
+
+import bridge.MessageReply
+
+fun interface MessageHandler {
+    fun onMessage(message: Any?, reply: MessageReply)
+}

@@ -1,0 +1,5 @@
+package channel
+
+fun interface ReplyListener {
+    fun onReply(reply: Any?)
+}

@@ -1,0 +1,6 @@
+package cipher
+
+/** Ciphertext of a decryption. */
+class CipherInput(private val data: ByteArray) {
+    fun bytes() = data
+}

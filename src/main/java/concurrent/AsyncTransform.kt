@@ -1,0 +1,7 @@
+package concurrent
+
+import pending.PendingResult
+
+fun interface AsyncTransform {
+    fun apply(input: Any?): PendingResult
+}

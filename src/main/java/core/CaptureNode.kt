@@ -1,0 +1,5 @@
+package core
+
+import app.camera.CallbackRouter
+
+class CaptureNode(val owner: CallbackRouter)

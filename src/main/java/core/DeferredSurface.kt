@@ -1,0 +1,9 @@
+package core
+
+open class DeferredSurface {
+    var closed = false
+
+    fun close() {
+        closed = true
+    }
+}

@@ -1,0 +1,5 @@
+package core
+
+fun interface ImageAvailableListener {
+    fun onImageAvailable(imageReader: ImageReaderHandle)
+}

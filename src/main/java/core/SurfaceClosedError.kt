@@ -1,0 +1,3 @@
+package core
+
+class SurfaceClosedError(message: String, val surface: DeferredSurface) : Exception(message)

@@ -1,0 +1,3 @@
+package crypto
+
+typealias Decrypter = com.google.crypto.tink.Aead

@@ -1,0 +1,3 @@
+package db
+
+class OpenHelperConfiguration(val name: String?, val callback: OpenHelperCallback)

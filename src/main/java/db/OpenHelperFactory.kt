@@ -1,0 +1,5 @@
+package db
+
+fun interface OpenHelperFactory {
+    fun create(configuration: OpenHelperConfiguration): OpenHelper
+}

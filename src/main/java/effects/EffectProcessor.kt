@@ -1,0 +1,5 @@
+package effects
+
+import processing.GlProcessor
+
+class EffectProcessor : GlProcessor()

@@ -1,0 +1,3 @@
+package format
+
+enum class OutputFormat { DEFAULT, YUV }

@@ -1,0 +1,5 @@
+package function
+
+fun interface ValueMapper {
+    fun map(value: Any?): Any?
+}

@@ -1,0 +1,3 @@
+package impl
+
+class AePreCaptureTask(val session: SyncCaptureSession, val state: PipelineState)

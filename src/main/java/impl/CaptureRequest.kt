@@ -1,0 +1,6 @@
+package impl
+
+import camera.CaptureError
+import java.util.concurrent.Executor
+
+class CaptureRequest(val executor: Executor, var retriesLeft: Int, val onError: (CaptureError) -> Unit)

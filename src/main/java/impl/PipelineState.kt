@@ -1,0 +1,9 @@
+package impl
+
+class PipelineState {
+    var preCaptureStarted = false
+
+    fun clear() {
+        preCaptureStarted = false
+    }
+}

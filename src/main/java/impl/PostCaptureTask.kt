@@ -1,0 +1,3 @@
+package impl
+
+class PostCaptureTask(val owner: SyncCaptureSession)

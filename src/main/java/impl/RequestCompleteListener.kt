@@ -1,0 +1,7 @@
+package impl
+
+import futures.Completer
+
+class RequestCompleteListener {
+    var completer: Completer? = null
+}

@@ -1,0 +1,6 @@
+package impl
+
+/** The caller's capture queue, which takes a request back for another attempt. */
+fun interface RetryHandler {
+    fun retry(request: CaptureRequest)
+}

@@ -1,0 +1,3 @@
+package impl
+
+class SyncCaptureSession(val controller: PreCaptureController, val tracker: PipelineState)

@@ -1,0 +1,5 @@
+package instances
+
+fun interface InstanceFactory {
+    fun construct(): Any?
+}

@@ -1,0 +1,5 @@
+package lookup
+
+fun interface LongLookup {
+    fun lookup(key: Long?): Any?
+}

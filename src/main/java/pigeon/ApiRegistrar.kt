@@ -1,0 +1,5 @@
+package pigeon
+
+import channel.MessageChannel
+
+class ApiRegistrar(val manager: InstanceManager, val channel: MessageChannel)

@@ -1,0 +1,3 @@
+package pigeon
+
+class AspectRatioCall(val callback: (Result<Unit>) -> Unit)

@@ -1,0 +1,3 @@
+package pigeon
+
+class ManagerApi(val registrar: ApiRegistrar)

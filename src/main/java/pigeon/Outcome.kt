@@ -1,0 +1,3 @@
+package pigeon
+
+class Outcome(val value: Any?)

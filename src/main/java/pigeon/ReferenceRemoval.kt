@@ -1,0 +1,3 @@
+package pigeon
+
+class ReferenceRemoval(val identifier: Long)

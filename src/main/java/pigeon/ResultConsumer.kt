@@ -1,0 +1,5 @@
+package pigeon
+
+fun interface ResultConsumer {
+    fun accept(outcome: Outcome)
+}

@@ -1,0 +1,7 @@
+package pipeline
+
+import bridge.FetchRequest
+
+class CapturePipeline {
+    var fetchRequest: FetchRequest? = null
+}

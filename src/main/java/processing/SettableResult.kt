@@ -1,0 +1,7 @@
+package processing
+
+import futures.Completer
+
+class SettableResult {
+    var completer: Completer? = null
+}

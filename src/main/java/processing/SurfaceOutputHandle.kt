@@ -1,0 +1,7 @@
+package processing
+
+import futures.Completer
+
+class SurfaceOutputHandle {
+    var closeCompleter: Completer? = null
+}

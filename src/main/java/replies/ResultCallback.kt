@@ -1,0 +1,5 @@
+package replies
+
+fun interface ResultCallback {
+    fun complete(result: Result<Any?>)
+}

@@ -1,0 +1,3 @@
+package zoom
+
+class ZoomState(val ratio: Float)

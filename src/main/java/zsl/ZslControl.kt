@@ -1,0 +1,5 @@
+package zsl
+
+import buffer.ImageRingBuffer
+
+class ZslControl(val imageBuffer: ImageRingBuffer)
