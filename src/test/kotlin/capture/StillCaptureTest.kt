@@ -1,9 +1,9 @@
 package capture
 
 import android.hardware.camera2.CaptureResult as CR
-import app.camera.CallbackRouter as R
+import app.camera.CallbackRouter
 import core.OptionValues
-import core.StillCaptureSubmitter as SC
+import core.StillCaptureSubmitter
 import impl.*
 import java.util.concurrent.*
 import java.util.concurrent.TimeUnit.SECONDS as S
@@ -30,7 +30,7 @@ class StillCaptureTest {
             val f = getFuture { t = CaptureTracker(r, it, { rt++ }, l); null }
             t.aborted = n < 0
             l.pendingRequest = app.camera.PendingCapture(1, t)
-            R(0, l).onImageAvailable { if (x is Exception) throw x else x }
+            CallbackRouter(0, l).onImageAvailable { if (x is Exception) throw x else x }
             when {
                 n < 0 -> assertFalse(f.isDone)
                 x == "i" -> assertEquals("i", f.get())
@@ -46,7 +46,7 @@ class StillCaptureTest {
     @Test
     fun zslBuffer() {
         val b = buffer.ImageRingBuffer(2)
-        val r = R(3, zsl.ZslControl(b))
+        val r = CallbackRouter(3, zsl.ZslControl(b))
         for (i in listOf(1, null, 2, 3)) r.onImageAvailable { i }
         r.onImageAvailable { throw IllegalStateException() }
         assertEquals(listOf(2, 3, null), List(3) { b.dequeue() })
@@ -56,7 +56,7 @@ class StillCaptureTest {
     fun preCapture() {
         val s = PipelineState()
         var c: futures.Completer? = null
-        val f = getFuture(R(17, AePreCaptureTask(SyncCaptureSession({ c = it }, s), s)))
+        val f = getFuture(CallbackRouter(17, AePreCaptureTask(SyncCaptureSession({ c = it }, s), s)))
         assertTrue(s.preCaptureStarted && !f.isDone)
         c!!.set(1)
         assertEquals(1, f.get())
@@ -65,15 +65,15 @@ class StillCaptureTest {
     @Test
     fun postCapture() {
         val s = PipelineState().apply { preCaptureStarted = true }
-        assertNull(getFuture(R(18, PostCaptureTask(SyncCaptureSession({}, s)))).get())
+        assertNull(getFuture(CallbackRouter(18, PostCaptureTask(SyncCaptureSession({}, s)))).get())
         assertFalse(s.preCaptureStarted)
     }
 
     @Test
     fun submit() {
         val e = Exception()
-        assertEquals(1, getFuture(R(19, SC { it.onCaptureCompleted(1) })).get())
-        assertSame(e, cause(getFuture(R(19, SC { it.onCaptureFailed(e) }))))
+        assertEquals(1, getFuture(CallbackRouter(19, StillCaptureSubmitter { it.onCaptureCompleted(1) })).get())
+        assertSame(e, cause(getFuture(CallbackRouter(19, StillCaptureSubmitter { it.onCaptureFailed(e) }))))
     }
 
     @Test
@@ -81,7 +81,7 @@ class StillCaptureTest {
         val s = Executors.newSingleThreadScheduledExecutor()
         val ctl = CaptureControl(D)
         val w = CaptureControl::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(ctl) as Set<*>
-        val t = { n: Long, v: Boolean? -> R(1, TorchWaitTask(n, s, ctl)).apply(v) }
+        val t = { n: Long, v: Boolean? -> CallbackRouter(1, TorchWaitTask(n, s, ctl)).apply(v) }
         val fired = OptionValues(hashMapOf(CR.FLASH_STATE.name to CR.FLASH_STATE_FIRED))
         val f = t(5_000_000_000, true)
         ctl.onCaptureResult(OptionValues())
