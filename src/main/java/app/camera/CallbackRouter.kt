@@ -20,8 +20,6 @@ import channel.ReplyListener
 
 import checks.ResultCheck
 
-import com.google.crypto.tink.shaded.protobuf.e_2
-
 import concurrent.AsyncTransform
 import concurrent.ImmediateFuture
 import concurrent.TimeoutResolver
@@ -77,6 +75,7 @@ import pending.PendingResult
 
 import pigeon.ApiError
 import pigeon.AspectRatioCall
+import pigeon.FailureReporter
 import pigeon.ManagerApi
 import pigeon.ReferenceRemoval
 import pigeon.ReleaseCallback
@@ -371,10 +370,10 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                         val code = pigeon_replyList[0] as String
                         val message = pigeon_replyList[1] as String
                         val details = pigeon_replyList[2] as String?
-                        e_2.p(ApiError(code, message, details), "AspectRatioStrategy", callback)
+                        FailureReporter.report(ApiError(code, message, details), "AspectRatioStrategy", callback)
                     }
                 } else {
-                    e_2.o(
+                    FailureReporter.report(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.",
                         "", "AspectRatioStrategy", callback
