@@ -3,5 +3,5 @@ package channel
 import bridge.MessageReply
 
 fun interface MessageHandler {
-    fun onMessage(message: Any?, reply: MessageReply)
+    fun onMessage(message: Any?, channelReply: MessageReply)
 }

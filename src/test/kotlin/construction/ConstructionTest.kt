@@ -45,7 +45,7 @@ class ConstructionTest {
         val ctx = RuntimeEnvironment.getApplication()
         val cb = object : OpenHelperCallback(1) {
             override fun onCreate(db: SQLiteDatabase) = db.execSQL("CREATE TABLE t(a)")
-            override fun onUpgrade(db: SQLiteDatabase, o: Int, n: Int) {}
+            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
         }
         val db = CallbackRouter(0, ctx).create(OpenHelperConfiguration("d.db", cb)).getWritableDatabase()
         db.execSQL("INSERT INTO t VALUES(1)")

@@ -41,7 +41,7 @@ class ControlTest {
             listOf(1, r, "=CameraRepository-deinit", { r.deinitCompleter }),
             listOf(5, s, "hashCode: ${s.hashCode()}", { s.completer }),
             listOf(6, o, "close future complete", { o.closeCompleter }),
-            listOf(13, w, "=null", { w.h }),
+            listOf(13, w, "=null", { w.completer }),
             listOf(21, rw, "=waitFor3AResult", { rw.completer }),
             listOf(0, l, "[$l]", { l.completer }),
         ).forEach { (k, t, label, c) ->

@@ -5,5 +5,5 @@ package dev.fluttercommunity.workmanager
 import futures.Completer
 
 class BackgroundWorker {
-    var h: Completer? = null
+    var completer: Completer? = null
 }

@@ -213,15 +213,15 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
             else -> {
                 val target = this.target as ZslControl
                 try {
-                    val acquireLatestImage = imageReader.acquireLatestImage()
+                    val image = imageReader.acquireLatestImage()
                     // A null image is dropped without enqueueing anything.
-                    if (acquireLatestImage != null) {
-                        (target.imageBuffer as ImageRingBuffer).enqueue(acquireLatestImage)
+                    if (image != null) {
+                        (target.imageBuffer as ImageRingBuffer).enqueue(image)
                     }
-                } catch (e2: IllegalStateException) {
+                } catch (e: IllegalStateException) {
                     // The failure is only logged; nothing is rethrown, so the listener stays
                     // registered.
-                    Logger.warn("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e2.message)
+                    Logger.warn("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
                 }
             }
         }
@@ -244,18 +244,18 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                             constructor
                         ) + "' with no args", e
                     )
-                } catch (e2: InvocationTargetException) {
+                } catch (e: InvocationTargetException) {
                     // The wrapped cause is used, so the thrown RuntimeException carries the
                     // constructor's own exception, not the reflection wrapper.
                     throw RuntimeException(
                         "Failed to invoke constructor '" + ReflectionText.describe(
                             constructor
-                        ) + "' with no args", e2.cause
+                        ) + "' with no args", e.cause
                     )
-                } catch (e3: IllegalAccessException) {
+                } catch (e: IllegalAccessException) {
                     throw RuntimeException(
                         "Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
-                        e3
+                        e
                     )
                 }
             }
@@ -263,11 +263,11 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                 val rawType = target3 as Class<*>
                 try {
                     return Allocators.DEFAULT.allocate(rawType)
-                } catch (e4: Exception) {
+                } catch (e: Exception) {
                     // Any allocation failure becomes a RuntimeException that names the type.
                     throw RuntimeException(
                         "Unable to create instance of " + rawType + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
-                        e4
+                        e
                     )
                 }
             }
@@ -437,7 +437,7 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
             13 -> {
                 val worker = this.target as BackgroundWorker
                 // Only the completer is stored; no label is returned.
-                worker.h = obj
+                worker.completer = obj
                 return null
             }
             17 -> {
@@ -475,14 +475,14 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
         }
     }
 
-    override fun apply(obj: Any?): PendingResult {
+    override fun apply(input: Any?): PendingResult {
         when (this.kind) {
-            8 -> return (this.target as FutureMapper).map(obj) as PendingResult
+            8 -> return (this.target as FutureMapper).map(input) as PendingResult
             else -> {
                 // A null or false input completes at once with a null result. Only true waits for
                 // a result.
                 val task = this.target as TorchWaitTask
-                val ready = obj as Boolean?
+                val ready = input as Boolean?
                 val result: PendingResult
                 if (ready == true) {
                     val timeoutNanos = task.timeoutNanos

@@ -114,13 +114,13 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
      */
     constructor(executor: Executor, block: () -> Any?) : this(5, executor, block)
 
-    override fun onUpdate(l_2Var: OutputUpdate) {
+    override fun onUpdate(update: OutputUpdate) {
         val target = this.target as GlProcessor
         val surfaceRequest = this.extra as PendingSurface
         val newFormat: OutputFormat
         // YUV is used only when the camera supports it and the update requests it; otherwise the
         // default format is used.
-        if (surfaceRequest.cameraInfo.isYuvSupported() && l_2Var.yuvRequested) {
+        if (surfaceRequest.cameraInfo.isYuvSupported() && update.yuvRequested) {
             newFormat = OutputFormat.YUV
         } else {
             newFormat = OutputFormat.DEFAULT
@@ -136,7 +136,7 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
         }
     }
 
-    override fun apply(obj: Any?): PendingResult {
+    override fun apply(input: Any?): PendingResult {
         when (this.kind) {
             4 -> {
                 val node = this.target as CaptureNode
@@ -182,7 +182,7 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
             else -> {
                 val session = this.target as SyncCaptureSession
                 val surfaces = this.extra as ArrayList<*>
-                val list = obj as List<*>
+                val list = input as List<*>
                 Logger.debug(
                     "SyncCaptureSessionBase",
                     "[$session] getSurface done with results: $list"
@@ -225,8 +225,8 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
     }
 
     @Throws(GeneralSecurityException::class)
-    fun decrypt(bArr: CipherInput): Any? {
-        return (this.target as Decrypter).decrypt(bArr.bytes(), (this.extra as KeyMaterial).bytes())
+    fun decrypt(input: CipherInput): Any? {
+        return (this.target as Decrypter).decrypt(input.bytes(), (this.extra as KeyMaterial).bytes())
     }
 
     fun onResult(outcome: Outcome) {
@@ -247,9 +247,9 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
                     // success and ignores its contents.
                     if (message.size > 1) {
                         val code = message[0] as String
-                        val message2 = message[1] as String
+                        val errorMessage = message[1] as String
                         val details = message[2] as String?
-                        target.complete(Result.failure<Unit>(ReplyError(code, message2, details)))
+                        target.complete(Result.failure<Unit>(ReplyError(code, errorMessage, details)))
                     } else {
                         target.complete(Result.success(Unit))
                     }
@@ -264,9 +264,9 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
                 if (message is List<*>) {
                     if (message.size > 1) {
                         val code = message[0] as String
-                        val message2 = message[1] as String
+                        val errorMessage = message[1] as String
                         val details = message[2] as String?
-                        target.complete(Result.failure<Boolean>(ReplyError(code, message2, details)))
+                        target.complete(Result.failure<Boolean>(ReplyError(code, errorMessage, details)))
                     } else if (message[0] == null) {
                         target.complete(
                             Result.failure<Boolean>(
