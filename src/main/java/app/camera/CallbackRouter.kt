@@ -11,8 +11,6 @@ import availability.AvailabilityFetcher
 import bridge.FetchRequest
 import bridge.MessageReply
 
-import buffer.ImageRingBuffer
-
 import camera.CaptureError
 
 import channel.MessageHandler
@@ -28,7 +26,6 @@ import core.ActionRunnable
 import core.CameraRepository
 import core.ImageAvailableListener
 import core.ImageReaderHandle
-import core.OptionValues
 import core.StillCaptureSubmitter
 import core.VideoStreamSession
 
@@ -58,7 +55,6 @@ import instances.InstanceFactory
 
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -129,14 +125,14 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                     } else {
                         // No image is available, so the pending capture, if any, is failed with
                         // error code 2 and no cause.
-                        val pending = target.pendingRequest as PendingCapture?
+                        val pending = target.pendingRequest
                         if (pending != null) {
                             val requestId = pending.id
                             val error = CaptureError(2, "Failed to acquire latest image", null)
                             Threads.checkMainThread()
                             // Pending is read again and its id compared, so the error only reaches
                             // the request that was pending when the failure was seen.
-                            val current = target.pendingRequest as PendingCapture?
+                            val current = target.pendingRequest
                             if (current != null && current.id == requestId) {
                                 val tracker = current.tracker
                                 val request = tracker.request
@@ -178,12 +174,12 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                 } catch (e: IllegalStateException) {
                     // Same handling as the null-image case, except the IllegalStateException is
                     // kept as the error's cause.
-                    val pending = target.pendingRequest as PendingCapture?
+                    val pending = target.pendingRequest
                     if (pending != null) {
                         val requestId = pending.id
                         val error = CaptureError(2, "Failed to acquire latest image", e)
                         Threads.checkMainThread()
-                        val current = target.pendingRequest as PendingCapture?
+                        val current = target.pendingRequest
                         if (current != null && current.id == requestId) {
                             val tracker = current.tracker
                             val request = tracker.request
@@ -216,7 +212,7 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                     val image = imageReader.acquireLatestImage()
                     // A null image is dropped without enqueueing anything.
                     if (image != null) {
-                        (target.imageBuffer as ImageRingBuffer).enqueue(image)
+                        target.imageBuffer.enqueue(image)
                     }
                 } catch (e: IllegalStateException) {
                     // The failure is only logged; nothing is rethrown, so the listener stays
@@ -232,10 +228,9 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
      * Allocators.DEFAULT without running a constructor.
      */
     override fun construct(): Any? {
-        val target3 = this.target
         when (this.kind) {
             3 -> {
-                val constructor = target3 as Constructor<*>
+                val constructor = this.target as Constructor<*>
                 try {
                     return constructor.newInstance()
                 } catch (e: InstantiationException) {
@@ -260,7 +255,7 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                 }
             }
             else -> {
-                val rawType = target3 as Class<*>
+                val rawType = this.target as Class<*>
                 try {
                     return Allocators.DEFAULT.allocate(rawType)
                 } catch (e: Exception) {
@@ -417,7 +412,7 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
                 // The completer's hashCode is both the stream-update option value and the hex
                 // value in the returned label, tying the two together.
                 val hashCode: Int = obj.hashCode()
-                (session.builder.options as OptionValues).values.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
+                session.builder.options.values.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
                 // This flag is shared by the update callback and the completion listener.
                 val atomicBoolean = AtomicBoolean(false)
                 val updateCallback = StreamUpdateCallback(atomicBoolean, obj, session)
@@ -464,7 +459,7 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
             }
             22 -> {
                 val fetcher = this.target as AvailabilityFetcher
-                (fetcher.executor as Executor).execute(QueuedRunnable(29, fetcher, obj))
+                fetcher.executor.execute(QueuedRunnable(29, fetcher, obj))
                 return "FetchData for CameraAvailability"
             }
             else -> {
@@ -477,7 +472,7 @@ class CallbackRouter(val kind: Int, val target: Any?) : ImageAvailableListener, 
 
     override fun apply(input: Any?): PendingResult {
         when (this.kind) {
-            8 -> return (this.target as FutureMapper).map(input) as PendingResult
+            8 -> return (this.target as FutureMapper).map(input)
             else -> {
                 // A null or false input completes at once with a null result. Only true waits for
                 // a result.

@@ -39,8 +39,6 @@ import crypto.KeyMaterial
 
 import effects.EffectProcessor
 
-import executor.SerialExecutor
-
 import format.GlChecks
 import format.OutputFormat
 
@@ -55,8 +53,6 @@ import impl.ScreenFlashTask
 import impl.SyncCaptureSession
 
 import java.security.GeneralSecurityException
-import java.util.Collections
-import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -98,16 +94,12 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
     /**
      * Kind 2: target is a GlProcessor and extra its RenderConfig.
      */
-    constructor(processor: GlProcessor, config: RenderConfig) : this(2, processor, config) {
-        val emptyMap: Map<Any?, Any?> = Collections.emptyMap()
-    }
+    constructor(processor: GlProcessor, config: RenderConfig) : this(2, processor, config)
 
     /**
      * Kind 3: target is an EffectProcessor and extra its RenderConfig.
      */
-    constructor(processor: EffectProcessor, config: RenderConfig) : this(3, processor, config) {
-        val emptyMap: Map<Any?, Any?> = Collections.emptyMap()
-    }
+    constructor(processor: EffectProcessor, config: RenderConfig) : this(3, processor, config)
 
     /**
      * Kind 5: runs block on executor once a completer is attached.
@@ -127,10 +119,10 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
         }
         val graphBridge = target.bridge
         // Must run after initialization and on the graph's own thread.
-        GlChecks.requireState(graphBridge.initialized as AtomicBoolean, true)
+        GlChecks.requireState(graphBridge.initialized, true)
         GlChecks.requireThread(graphBridge.thread as Thread)
         // Surfaces are reconfigured only when the format actually changes.
-        if (graphBridge.outputFormat as OutputFormat !== newFormat) {
+        if (graphBridge.outputFormat !== newFormat) {
             graphBridge.outputFormat = newFormat
             graphBridge.reconfigure(graphBridge.surfaces)
         }
@@ -141,21 +133,17 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
             4 -> {
                 val node = this.target as CaptureNode
                 val configs = this.extra as ArrayList<*>
-                val router = node.owner as CallbackRouter
+                val router = node.owner
                 // Only the first settings entry is read; quality defaults to 100 and rotation to
                 // 0.
-                val quality = (configs[0] as CaptureSettings).options.retrieve(CaptureSettings.QUALITY_KEY, 100) as Int?
-                Objects.requireNonNull(quality)
-                val qualityValue: Int = quality!!
-                val rotation = (configs[0] as CaptureSettings).options.retrieve(CaptureSettings.ROTATION_KEY, 0) as Int?
-                Objects.requireNonNull(rotation)
-                val rotationValue: Int = rotation!!
+                val quality = (configs[0] as CaptureSettings).options.retrieve(CaptureSettings.QUALITY_KEY, 100) as Int
+                val rotation = (configs[0] as CaptureSettings).options.retrieve(CaptureSettings.ROTATION_KEY, 0) as Int
                 val fetchRequest = (router.target as CapturePipeline).fetchRequest
                 val result: PendingResult
                 // With no fetch request the picture fails at once instead of waiting.
                 if (fetchRequest != null) {
-                    val processor = fetchRequest.processor as GlProcessor
-                    result = FutureUtil.wrap(FutureAdapter.getFuture(PictureTask(processor, qualityValue, rotationValue)))
+                    val processor = fetchRequest.processor
+                    result = FutureUtil.wrap(FutureAdapter.getFuture(PictureTask(processor, quality, rotation)))
                 } else {
                     val e = Exception("Failed to take picture: pipeline is not ready.")
                     result = ImmediateFuture(1, e)
@@ -294,14 +282,12 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
             2 -> {
                 val processor = this.target as GlProcessor
                 val config = this.extra as RenderConfig
-                val emptyMap: Map<Any?, Any?> = Collections.emptyMap()
                 processor.submit(ActionRunnable(processor, config, obj), ErrorConsumer(0))
                 return "Init GlRenderer"
             }
             3 -> {
                 val processor = this.target as EffectProcessor
                 val config = this.extra as RenderConfig
-                val emptyMap: Map<Any?, Any?> = Collections.emptyMap()
                 processor.submit(ActionRunnable(processor, config, obj), ErrorConsumer(0))
                 return "Init GlRenderer"
             }
@@ -331,7 +317,7 @@ class CaptureCallbackRouter(val kind: Int, val target: Any?, val extra: Any?) : 
             13 -> {
                 val zoomController = this.target as ZoomController
                 val zoomState = this.extra as ZoomState
-                (zoomController.executor as SerialExecutor).execute(ActionRunnable(zoomController, obj, zoomState, 21))
+                zoomController.executor.execute(ActionRunnable(zoomController, obj, zoomState, 21))
                 return "setZoomRatio"
             }
             17 -> {
